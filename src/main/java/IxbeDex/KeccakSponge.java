@@ -176,9 +176,10 @@ public class KeccakSponge extends DigestBase {
         int paddedLength = length + this.rate - length % this.rate;
         byte[] padded = new byte[paddedLength];
         System.arraycopy(data, 0, padded, 0, length);
-        // With only one free byte left, the first and last padding bits share that byte, 0x81.
+        // With only one free byte left, the first and last padding bits share that byte: 0x81, or
+        // 0x86 for SHA-3 (variant 2).
         if (length % this.rate > this.rate - 2) {
-            padded[length] = -127;
+            padded[length] = (byte) (this.variant == 2 ? -122 : -127);
         } else {
             if (this.variant == 2) {
                 padded[length] = 6;

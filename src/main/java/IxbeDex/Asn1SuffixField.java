@@ -1,0 +1,10 @@
+package IxbeDex;
+
+/**
+ * INTEGER field.
+ */
+class Asn1SuffixField extends Asn1ContentField {
+    Asn1SuffixField() {
+        super(2);
+    }
+}

@@ -1,0 +1,7 @@
+package IxbeDex;
+
+/**
+ * Base of the cipher helpers.
+ */
+abstract class CipherHelperBase {
+}

@@ -1,0 +1,5 @@
+package IxbeDex;
+
+public interface ContextProvider {
+    String getContextName();
+}

@@ -1,0 +1,7 @@
+package IxbeDex;
+
+public class CryptoArgumentException extends RuntimeException {
+    public CryptoArgumentException(String message) {
+        super(message);
+    }
+}

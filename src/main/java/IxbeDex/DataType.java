@@ -1,0 +1,8 @@
+package IxbeDex;
+
+/**
+ * How a value is written into JSON.
+ */
+enum DataType {
+    STRING, NUMBER, BOOLEAN
+}

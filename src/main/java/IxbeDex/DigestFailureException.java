@@ -1,0 +1,7 @@
+package IxbeDex;
+
+public class DigestFailureException extends Exception {
+    public DigestFailureException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package IxbeDex;
+
+public final class KeyValue {
+}
