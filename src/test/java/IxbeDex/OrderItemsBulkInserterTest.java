@@ -100,7 +100,9 @@ class OrderItemsBulkInserterTest {
         assertEquals(results.get(0)[4], results.get(2)[4]);
         assertNotEquals(results.get(0)[4], results.get(1)[4]);
         JSONObject order = this.api.orders.stream().filter(o -> o.getString("Id").equals(results.get(0)[4])).findFirst().get();
-        assertEquals(results.get(2)[0], order.getJSONObject("OrderItems").getJSONArray("records").getJSONObject(1).getString("Id"));
+        JSONObject item = order.getJSONObject("OrderItems").getJSONArray("records").getJSONObject(1);
+        assertEquals(results.get(2)[0], item.getString("Id"));
+        assertFalse(item.has("OrderId"));
     }
 
     @Test
