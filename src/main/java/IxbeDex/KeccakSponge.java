@@ -25,7 +25,7 @@ public class KeccakSponge extends DigestBase {
     /**
      * Allocated by reset, which the constructor always calls.
      */
-    protected long[][] state = (long[][]) null;
+    protected long[][] state = null;
     /**
      * Holds a partial block. After every update bufferLength stays below rate.
      */
@@ -44,7 +44,6 @@ public class KeccakSponge extends DigestBase {
             this.reset();
 
         } catch (Exception ignored) {
-            ;
         }
 
     }
@@ -107,7 +106,7 @@ public class KeccakSponge extends DigestBase {
                     // Each lane gives its bytes low byte first. Output stops at hashSizeBits/8
                     // bytes, for example 64 bytes from the first 8 of 9 lanes.
                     for (byteIndex = 0; byteIndex < 8 && outIndex < this.hashSizeBits / 8; ++byteIndex) {
-                        this.hashValue[outIndex++] = (byte) ((int) lane);
+                        this.hashValue[outIndex++] = (byte) lane;
                         lane >>= 8;
                     }
                 }
@@ -266,7 +265,7 @@ public class KeccakSponge extends DigestBase {
             for (int y = 0; y < 5; ++y) {
                 // Java masks shift counts to 6 bits, so for an offset of 0 the >>> 64 shifts by 0
                 // and the lane stays unchanged.
-                rotated[y][mod(2 * x + 3 * y, 5)] = lanes[x][y] << (int) ROTATION_OFFSETS[x][y] | lanes[x][y] >>> 64 - (int) ROTATION_OFFSETS[x][y];
+                rotated[y][mod(2 * x + 3 * y, 5)] = lanes[x][y] << ROTATION_OFFSETS[x][y] | lanes[x][y] >>> 64 - ROTATION_OFFSETS[x][y];
             }
         }
 
