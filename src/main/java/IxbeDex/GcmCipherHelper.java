@@ -91,8 +91,7 @@ public class GcmCipherHelper extends CipherHelperBase {
             if (tag == null || tag.length == 0) {
                 throw new CipherException("tag not exists.");
             }
-            boolean valid = ByteArrays.areEqual(tag, gcmEngine.getResult());
-            if (!valid) {
+            if (!ByteArrays.areEqual(tag, gcmEngine.getResult())) {
                 // A mismatched tag throws code 2001, and the state stays active.
                 throw new CodedException(2001, "Failed to decrypt: invalid cipher/tag.");
             }
@@ -102,7 +101,7 @@ public class GcmCipherHelper extends CipherHelperBase {
 
     // Writes the low 32 bits and then the high 32 bits of len, each little-endian.
     private static void writeLengthBlock(byte[] out, long len) {
-        int i1 = (int) (len >> 32);
+        int high = (int) (len >> 32);
 
         if (out == null || out.length < 8) {
             out = new byte[8];
@@ -112,7 +111,7 @@ public class GcmCipherHelper extends CipherHelperBase {
             out[i] = (byte) (len >> (8 * i));
         }
         for (int i = 0; i < 4; i++) {
-            out[4 + i] = (byte) (i1 >> (8 * i));
+            out[4 + i] = (byte) (high >> (8 * i));
         }
     }
 }
