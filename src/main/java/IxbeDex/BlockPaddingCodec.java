@@ -6,8 +6,8 @@ package IxbeDex;
 class BlockPaddingCodec extends Asn1Element {
     Asn1PrefixField prefixCodec = new Asn1PrefixField();
     Asn1SuffixField suffixCodec = new Asn1SuffixField();
-    Asn1OptionalField padder = new Asn1OptionalField();
-    private boolean paddingChecked = false;
+    Asn1OptionalField optionalField = new Asn1OptionalField();
+    private boolean optionalFieldChecked = false;
 
     public BlockPaddingCodec() {
         // 48 is the SEQUENCE tag (0x30).
@@ -19,8 +19,8 @@ class BlockPaddingCodec extends Asn1Element {
         Asn1OutputStream content = new Asn1OutputStream();
         this.prefixCodec.encode(content);
         this.suffixCodec.encode(content);
-        if (this.padder.isPresent()) {
-            this.padder.encode(content);
+        if (this.optionalField.isPresent()) {
+            this.optionalField.encode(content);
         }
 
         // The content is encoded first so that wrap can prefix the tag and length.
@@ -39,19 +39,19 @@ class BlockPaddingCodec extends Asn1Element {
             if (!this.suffixCodec.decoded) {
                 return offset;
             } else {
-                if (!this.paddingChecked) {
+                if (!this.optionalFieldChecked) {
                     // At the end of data the optional field is absent. The check stays unmarked,
                     // so a later call can still look at it.
                     if (offset >= data.length) {
                         return offset;
                     }
 
-                    this.checkPaddingByte(data, offset);
+                    this.checkOptionalFieldTag(data, offset);
                 }
 
-                // The optional field is present only when checkPaddingByte saw a SEQUENCE tag.
-                if (this.padder.isPresent()) {
-                    offset = this.padder.decode(data, offset);
+                // The optional field is present only when checkOptionalFieldTag saw a SEQUENCE tag.
+                if (this.optionalField.isPresent()) {
+                    offset = this.optionalField.decode(data, offset);
                 }
 
                 return this.finishDecode(data, offset);
@@ -60,11 +60,11 @@ class BlockPaddingCodec extends Asn1Element {
     }
 
     // A following SEQUENCE tag (0x30) means the optional field is present.
-    private void checkPaddingByte(byte[] data, int offset) {
+    private void checkOptionalFieldTag(byte[] data, int offset) {
         if (this.readTag(data, offset) == 48) {
-            this.padder.setPresent(true);
+            this.optionalField.setPresent(true);
         }
 
-        this.paddingChecked = true;
+        this.optionalFieldChecked = true;
     }
 }

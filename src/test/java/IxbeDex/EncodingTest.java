@@ -26,8 +26,8 @@ class EncodingTest {
         BlockPaddingCodec codec = new BlockPaddingCodec();
         codec.prefixCodec.value = new byte[200];
         codec.suffixCodec.value = new byte[]{1, 2};
-        codec.padder.value = new byte[]{9};
-        codec.padder.setPresent(withOptional);
+        codec.optionalField.value = new byte[]{9};
+        codec.optionalField.setPresent(withOptional);
         return codec;
     }
 
@@ -40,8 +40,8 @@ class EncodingTest {
             assertTrue(decoded.decoded);
             assertArrayEquals(new byte[200], decoded.prefixCodec.value);
             assertArrayEquals(new byte[]{1, 2}, decoded.suffixCodec.value);
-            assertEquals(withOptional, decoded.padder.isPresent());
-            assertArrayEquals(withOptional ? new byte[]{9} : null, decoded.padder.value);
+            assertEquals(withOptional, decoded.optionalField.isPresent());
+            assertArrayEquals(withOptional ? new byte[]{9} : null, decoded.optionalField.value);
         }
     }
 
