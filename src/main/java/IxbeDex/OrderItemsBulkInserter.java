@@ -47,7 +47,7 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
             if (isBulkInsert) {
                 //orderId should be specified in this case
                 if (TextHelper.isNullOrEmpty(orderId)) {
-                    throw ErrorFactory.create("", "OrderId should be specified when executing BULK INSERT statements. It is used to group order items.", new Object[0]);
+                    throw ErrorFactory.create("", "OrderId should be specified when executing BULK INSERT statements. It is used to group order items.");
                 }
             }
             else {
@@ -169,7 +169,7 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
             //Sort the results by executionOrder to match the input order
             sortResults();
             ColumnInfo orderIdColumn = new ColumnInfo("OrderId", Types.VARCHAR, 255);
-            SchemaHelper.writeResults(new ColumnInfo[]{orderIdColumn}, ((DataConnection) connection).getTempStorage(), results);
+            SchemaHelper.writeResults(new ColumnInfo[]{orderIdColumn}, connection.getTempStorage(), results);
         }
         else {
             // The non-bulk path reports one affected row and the Id of the first result.
@@ -185,13 +185,13 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
      */
     @Override
     public void onRecord(ResultWriter writer) throws ConnectorException {
-        ResultRow firstResultRow = writer.getSourceRow();
+        ResultRow sourceRow = writer.getSourceRow();
         ResultRow nextResultRow = writer.createRow();
 
         nextResultRow.setValue("Success", "true");
         nextResultRow.setValue("ExecutionOrder", TextHelper.toText(executionOrders.get(nextOrderIndex++)));
-        nextResultRow.setValue("Id", firstResultRow.getValue("Id"));
-        nextResultRow.setValue("OrderId", firstResultRow.getValue("OrderId"));
+        nextResultRow.setValue("Id", sourceRow.getValue("Id"));
+        nextResultRow.setValue("OrderId", sourceRow.getValue("OrderId"));
         results.add(nextResultRow);
     }
 
@@ -216,25 +216,25 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
         Hashtable<String, String[]> pathsToTags = new Hashtable<>();
         pathsToTags.put("errorcodepath", new String[]{"/json/errorCode"});
         pathsToTags.put("errormessagepath", new String[]{"/json/message"});
-        JsonErrorHandler errorWrapper = new JsonErrorHandler(pathsToTags);
+        JsonErrorHandler errorHandler = new JsonErrorHandler(pathsToTags);
 
         //Record parsing and mapping
-        Hashtable<String, String> specialPathFlags = new Hashtable<>();
+        Hashtable<String, String> pathAliases = new Hashtable<>();
         JsonResponseParser jsonDataHandler =
                 new JsonResponseParser(writer);
 
-        ArrayList<String> logicalRecords = new ArrayList<>();
-        logicalRecords.add("/json/records");
-        logicalRecords.add("/json/records/OrderItems/records");
+        ArrayList<String> recordPaths = new ArrayList<>();
+        recordPaths.add("/json/records");
+        recordPaths.add("/json/records/OrderItems/records");
         // The order Id is exposed as OrderId and each item Id as Id, which onRecord reads back.
-        specialPathFlags.put("/json/records/Id", "OrderId");
-        specialPathFlags.put("/json/records/OrderItems/records/Id", "Id");
-        jsonDataHandler.setPathAliases(specialPathFlags);
-        jsonDataHandler.setRecordPaths(logicalRecords);
+        pathAliases.put("/json/records/Id", "OrderId");
+        pathAliases.put("/json/records/OrderItems/records/Id", "Id");
+        jsonDataHandler.setPathAliases(pathAliases);
+        jsonDataHandler.setRecordPaths(recordPaths);
         jsonDataHandler.setRecordCallback(this);
 
         ConnectorException currentException = null;
-        jsonDataHandler.setErrorHandler(errorWrapper);
+        jsonDataHandler.setErrorHandler(errorHandler);
         try {
             RequestExecutor requestExecutor =
                     new RequestExecutor(req, jsonDataHandler);
@@ -246,8 +246,8 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
         }
 
         // An error reported in the response body replaces any exception thrown by the request.
-        if (errorWrapper.getError() != null) {
-            currentException = errorWrapper.getError();
+        if (errorHandler.getError() != null) {
+            currentException = errorHandler.getError();
         }
 
         if (currentException != null) {
@@ -283,8 +283,7 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
             results = collectOrders(query);
         }
         else {
-            InsertStatement statement = query.getStatement();
-            results.add(statement);
+            results.add(query.getStatement());
         }
 
         return results;
@@ -300,7 +299,7 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
         ResultSetReader resultSet = null;
         try {
             if (!TextHelper.isNullOrEmpty(moniker))
-                resultSet = ((DataConnection) connection).getTempStorage().openTable(new TableReference(moniker));
+                resultSet = connection.getTempStorage().openTable(new TableReference(moniker));
         } catch (Exception e) {
             throw new StorageException(CodedException.wrap(e));
         }
@@ -324,10 +323,7 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
                     }
                 }
 
-                InsertStatement statement =
-                        buildInsertStatement(columnsInfo, values);
-
-                results.add(statement);
+                results.add(buildInsertStatement(columnsInfo, values));
             }
         }
 
@@ -354,28 +350,20 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
         }
         insertQueryBuilder.append(")");
 
-        SqlQuery parsedInnerQuery =
-                SqlQuery.parse(insertQueryBuilder.toString());
-
-        InsertStatement statement = parsedInnerQuery.getStatement();
-        return statement;
+        return SqlQuery.parse(insertQueryBuilder.toString()).getStatement();
     }
 
     private void sortResults() {
-        final ExecutionOrderComparator comparator = new ExecutionOrderComparator();
-        Collections.sort(results, comparator);
+        Collections.sort(results, new ExecutionOrderComparator());
     }
 
     /**
      * Orders rows by numeric ExecutionOrder. Collections.sort is stable, so ties keep their
      * arrival order.
      */
-    private static class ExecutionOrderComparator implements Comparator {
+    private static class ExecutionOrderComparator implements Comparator<ResultRow> {
         @Override
-        public int compare(Object o1, Object o2) {
-            ResultRow row1 = (ResultRow) o1;
-            ResultRow row2 = (ResultRow) o2;
-
+        public int compare(ResultRow row1, ResultRow row2) {
             try {
                 return Integer.parseInt(row1.getValue("ExecutionOrder")) - Integer.parseInt(row2.getValue("ExecutionOrder"));
             }
