@@ -66,6 +66,6 @@ class EcPublicKeyImpl implements ECPublicKey {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.point.hashCode() * 31 + this.curveName.hashCode();
     }
 }

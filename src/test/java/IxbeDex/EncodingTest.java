@@ -66,6 +66,7 @@ class EncodingTest {
             ECPublicKey read = (ECPublicKey) KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(key.getEncoded()));
             assertEquals(jdkKey.getW(), read.getW());
             assertEquals(key, new EcPublicKeyImpl(read.getW().getAffineX(), read.getW().getAffineY(), null, curve));
+            assertEquals(key.hashCode(), new EcPublicKeyImpl(read.getW().getAffineX(), read.getW().getAffineY(), null, curve).hashCode());
             assertNotEquals(key, new EcPublicKeyImpl(read.getW().getAffineY(), read.getW().getAffineX(), null, curve));
         }
         assertThrows(CryptoArgumentException.class, () -> new EcPointEncoder().setCurve("secp256k1"));
