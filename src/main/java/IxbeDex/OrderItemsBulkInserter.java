@@ -69,9 +69,9 @@ public class OrderItemsBulkInserter extends StatementExecutor implements RecordC
             itemToExecutionOrder.put(item, executionOrder++);
         }
 
-        // Counts orders, not items, per request. The default is 1000 and the cap is 2000.
+        // Counts orders, not items, per request. The default is 1000, the cap is 2000 and the floor is 1.
         int nBatchSize = TextHelper.toInt(this.connection.getOption("BatchSize"), 1000);
-        nBatchSize = Math.min(nBatchSize, 2000);
+        nBatchSize = Math.max(1, Math.min(nBatchSize, 2000));
 
         // nCurrentOrder and nTotalItemCount restart at zero with each batch. nCurrentItem restarts
         // with each order.
